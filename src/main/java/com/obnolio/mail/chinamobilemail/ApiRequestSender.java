@@ -1,8 +1,15 @@
 package com.obnolio.mail.chinamobilemail;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Date;
 
+import org.apache.log4j.Logger;
+
 public class ApiRequestSender implements Runnable{
+	private static Logger logger = Logger.getLogger(ApiRequestSender.class);
 	private int time = 10; //多少毫秒检查一次
 	private boolean flag = true;
 	private String apiurl="";
@@ -49,7 +56,19 @@ public class ApiRequestSender implements Runnable{
 		flag = false;
 	}
 	
+	/**
+	 * One GET to apiurl. A failure is logged, so the loop goes on.
+	 */
 	private void sendRequest(){
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(apiurl).openConnection();
+			try (InputStream in = conn.getInputStream()) {
+				in.readAllBytes();
+			}
+			logger.info("GET " + apiurl + " 返回 " + conn.getResponseCode());
+		} catch (IOException e) {
+			logger.error("GET " + apiurl + " 失败", e);
+		}
 	}
 		
 }
