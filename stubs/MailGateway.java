@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.io.StringReader;
@@ -120,7 +121,7 @@ public class MailGateway {
 		}
 	}
 
-	static void reply(HttpExchange exchange, String answer) throws java.io.IOException {
+	static void reply(HttpExchange exchange, String answer) throws IOException {
 		byte[] bytes = answer.getBytes("GBK");
 		exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=GBK");
 		exchange.sendResponseHeaders(200, bytes.length);
