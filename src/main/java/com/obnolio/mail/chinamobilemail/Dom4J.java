@@ -3,7 +3,6 @@ package com.obnolio.mail.chinamobilemail;
 import java.io.InputStream;
 
 import org.apache.log4j.Logger;
-import org.dom4j.DocumentException;
 import org.dom4j.io.SAXReader;
 
 public class Dom4J {
