@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.net.URI;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
@@ -18,9 +19,11 @@ public class PropertiesUtil {
         String filePath = null;
         try {
             Properties properties = new Properties();
-            filePath = PropertiesUtil.class.getResource("/").getPath()+"/key.properties";
+            filePath = new File(URI.create(PropertiesUtil.class.getResource("/").toString())).getPath()+"/key.properties";
             File file = new File(filePath);
-            properties.load(new FileInputStream(file));
+            try (FileInputStream in = new FileInputStream(file)) {
+                properties.load(in);
+            }
             String path = properties.getProperty(key);
             return path;
         } catch (FileNotFoundException e) {
@@ -38,9 +41,11 @@ public class PropertiesUtil {
         String filePath = null;
         try {
             Properties properties = new Properties();
-            filePath = PropertiesUtil.class.getResource("/").getPath()+"/"+fileName;
+            filePath = new File(URI.create(PropertiesUtil.class.getResource("/").toString())).getPath()+"/"+fileName;
             File file = new File(filePath);
-            properties.load(new FileInputStream(file));
+            try (FileInputStream in = new FileInputStream(file)) {
+                properties.load(in);
+            }
             String path = properties.getProperty(key);
             return path;
         } catch (FileNotFoundException e) {

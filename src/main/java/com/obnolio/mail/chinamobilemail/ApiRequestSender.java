@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
 public class ApiRequestSender implements Runnable{
 	private static Logger logger = Logger.getLogger(ApiRequestSender.class);
 	private int time = 10; //多少毫秒检查一次
-	private boolean flag = true;
+	private volatile boolean flag = true;
 	private String apiurl="";
 	
 	public ApiRequestSender()

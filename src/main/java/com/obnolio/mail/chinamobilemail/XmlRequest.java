@@ -91,7 +91,7 @@ public class XmlRequest {
         log.info("sXmlRequest:"+sXmlRequest);
         try {
         	
-        	 // Re-encodes every character as one or three bytes, then decodes the result as UTF-8.
+        	 // Re-encodes every character in UTF-8, then decodes the result as UTF-8.
         	 sXmlRequest=new String(getUTF8BytesFromGBKString(sXmlRequest),"UTF-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
@@ -141,21 +141,30 @@ public class XmlRequest {
     }
 
     /**
-     * Writes characters below 128 as one byte and every other char as three bytes in the UTF-8
-     * three-byte pattern. For "ab中" the 9-byte buffer is trimmed to 2 + 3 = 5 bytes.
+     * Writes each character in UTF-8: below 128 as one byte, then two, three or (a surrogate pair)
+     * four bytes. For "ab中" the 9-byte buffer is trimmed to 2 + 3 = 5 bytes.
      */
     public static byte[] getUTF8BytesFromGBKString(String gbkStr) {
         int n = gbkStr.length();
         byte[] utfBytes = new byte[3 * n];
         int k = 0;
         for (int i = 0; i < n; i++) {
-            int m = gbkStr.charAt(i);
+            int m = gbkStr.codePointAt(i);
             if (m < 128 && m >= 0) {
                 utfBytes[k++] = (byte) m;
                 continue;
             }
-            utfBytes[k++] = (byte) (0xe0 | (m >> 12));
-            utfBytes[k++] = (byte) (0x80 | ((m >> 6) & 0x3f));
+            if (m < 0x800) {
+                utfBytes[k++] = (byte) (0xc0 | (m >> 6));
+            } else if (m < 0x10000) {
+                utfBytes[k++] = (byte) (0xe0 | (m >> 12));
+                utfBytes[k++] = (byte) (0x80 | ((m >> 6) & 0x3f));
+            } else {
+                utfBytes[k++] = (byte) (0xf0 | (m >> 18));
+                utfBytes[k++] = (byte) (0x80 | ((m >> 12) & 0x3f));
+                utfBytes[k++] = (byte) (0x80 | ((m >> 6) & 0x3f));
+                i++;
+            }
             utfBytes[k++] = (byte) (0x80 | (m & 0x3f));
         }
         if (k < utfBytes.length) {
