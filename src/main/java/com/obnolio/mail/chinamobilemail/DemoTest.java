@@ -8,8 +8,8 @@ public class DemoTest {
 		String mobile = "13900000000";
 		// Several numbers may be given comma-separated; each one becomes its own recipient.
 		String[] tos=mobile.split(",");
-		DemoTest dome = new DemoTest();
-		int count=dome.sendMail(tos);
+		DemoTest demo = new DemoTest();
+		int count=demo.sendMail(tos);
 		System.out.println(count);
 	}
 
