@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
 public class ApiRequestSender implements Runnable{
 	private static Logger logger = Logger.getLogger(ApiRequestSender.class);
 	private int time = 10; //多少毫秒检查一次
-	private volatile boolean flag = true;
+	private volatile boolean running = true;
 	private String apiurl="";
 	
 	public ApiRequestSender()
@@ -35,11 +35,11 @@ public class ApiRequestSender implements Runnable{
 	 */
 	public void run() {
 		long lastTime = new Date().getTime();
-		while(flag){
-			long k = new Date().getTime() - lastTime;
+		while(running){
+			long elapsed = new Date().getTime() - lastTime;
 
-			if(k < -1000){ lastTime = new Date().getTime();continue;}//Date back fix
-			if(k> time){
+			if(elapsed < -1000){ lastTime = new Date().getTime();continue;}//Date back fix
+			if(elapsed> time){
 				sendRequest();
 				lastTime = new Date().getTime();
 			}
@@ -53,7 +53,7 @@ public class ApiRequestSender implements Runnable{
 	}
 	
 	public void stop(){
-		flag = false;
+		running = false;
 	}
 	
 	/**
