@@ -105,9 +105,7 @@ public class XmlRequest {
      * + 60 = 3660.
      */
     private long getTimestamp() {
-        long ret = 0;
-        ret = ((System.currentTimeMillis() - DateToValue("2000-01-01 00:00:00")) / 1000) + 60;
-        return ret;
+        return ((System.currentTimeMillis() - DateToValue("2000-01-01 00:00:00")) / 1000) + 60;
     }
 
     private long DateToValue(String DateStringValue) {
@@ -116,7 +114,7 @@ public class XmlRequest {
             DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             TimeZone tz = new SimpleTimeZone(8*60*60*1000, "Asia/Shanghai");
             df.setTimeZone(tz);
-            Date date = df.parse("2000-01-01 00:00:00");
+            Date date = df.parse(DateStringValue);
             d = date.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
@@ -134,8 +132,6 @@ public class XmlRequest {
         return querytime;
     }
     public static void main(String[] args){
-           XmlRequest xmlRequest = new XmlRequest();
-
            String defaultCharset = System.getProperty("file.encoding");
            System.out.println("Default System Encoding:"+defaultCharset);
     }
