@@ -24,8 +24,7 @@ public class PropertiesUtil {
             try (FileInputStream in = new FileInputStream(file)) {
                 properties.load(in);
             }
-            String path = properties.getProperty(key);
-            return path;
+            return properties.getProperty(key);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             logger.error("在"+filePath+"里无法找到"+key,e);
@@ -46,8 +45,7 @@ public class PropertiesUtil {
             try (FileInputStream in = new FileInputStream(file)) {
                 properties.load(in);
             }
-            String path = properties.getProperty(key);
-            return path;
+            return properties.getProperty(key);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             logger.error("在"+filePath+"里无法找到"+key,e);
@@ -56,6 +54,5 @@ public class PropertiesUtil {
     }
 
     public static void main(String[] args) {
-         String empty="";
     }
 }
